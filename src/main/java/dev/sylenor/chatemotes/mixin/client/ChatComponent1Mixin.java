@@ -50,4 +50,21 @@ public abstract class ChatComponent1Mixin {
         }
         return result;
     }
+
+    /**
+     * Wraps each line's background fill so it covers the line's row height at the row's offset from
+     * the chat bottom, matching the shifted text.
+     */
+    @WrapOperation(method = "accept",
+            at = @At(value = "INVOKE",
+                    target = "Lnet/minecraft/client/gui/components/ChatComponent$ChatGraphicsAccess;fill(IIIII)V"))
+    private void chatemotes$fillRow(ChatComponent.ChatGraphicsAccess graphicsAccess,
+                                    int x0, int y0, int x1, int y1, int color,
+                                    Operation<Void> original,
+                                    @Local(argsOnly = true, ordinal = 0) int i) {
+        // The i uniform rows below this one put the chat bottom i row heights under its bottom.
+        int chatBottom = y1 + i * (y1 - y0);
+        int rowBottom = chatBottom - LineHeights.cumBelowAt(i);
+        original.call(graphicsAccess, x0, rowBottom - LineHeights.heightAt(i), x1, rowBottom, color);
+    }
 }
