@@ -1,0 +1,18 @@
+package net.minecraft.util;
+
+import net.minecraft.network.chat.Style;
+
+/** Stand-in for Minecraft's FormattedCharSequence (stubs/, not the game): styled codepoints fed to a sink. */
+@FunctionalInterface
+public interface FormattedCharSequence {
+    boolean accept(FormattedCharSink sink);
+
+    static FormattedCharSequence forward(String text, Style style) {
+        return sink -> {
+            for (int i = 0; i < text.length(); i += Character.charCount(text.codePointAt(i))) {
+                if (!sink.accept(i, style, text.codePointAt(i))) return false;
+            }
+            return true;
+        };
+    }
+}
