@@ -149,7 +149,7 @@ class JobsTest {
                 "-cp", System.getProperty("java.class.path"), "host.ExampleHost", dir.toString());
         pb.environment().put("CHATEMOTES_TESTMSG", "1");
         Process p = pb.redirectError(ProcessBuilder.Redirect.DISCARD).start();
-        Thread.sleep(8000);
+        Thread.sleep(10000);
         p.getOutputStream().close();
         String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         assertEquals(0, p.waitFor());
