@@ -54,7 +54,7 @@ public final class ExampleHost {
         }
         ((ModInitializer) create(entrypoints, "main")).onInitialize();
         ((ClientModInitializer) create(entrypoints, "client")).onInitializeClient();
-        client = new Minecraft(dir);
+        client = new Minecraft();
         server = new MinecraftServer(dir);
         server.start();
         player = new ServerPlayer(server, "Player", 4, client);

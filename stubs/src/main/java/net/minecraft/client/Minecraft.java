@@ -2,7 +2,6 @@ package net.minecraft.client;
 
 import host.HandWoven;
 
-import java.nio.file.Path;
 import java.util.List;
 import java.util.Queue;
 import java.util.concurrent.CompletableFuture;
@@ -39,7 +38,6 @@ public class Minecraft {
     private static final Logger LOGGER = LoggerFactory.getLogger("Minecraft");
     private static Minecraft instance;
 
-    public final Path gameDirectory;
     public final Font font = new Font();
     public final Gui gui = new Gui(this);
     public Screen screen;
@@ -53,9 +51,8 @@ public class Minecraft {
     private ResourceManager resourceManager = new ResourceManager(List.of());
     private ClientPacketListener connection;
 
-    public Minecraft(Path gameDirectory) {
+    public Minecraft() {
         instance = this;
-        this.gameDirectory = gameDirectory;
         // Woven by Fabric: MinecraftMixin modifies the repository's sources.
         resourcePackRepository = new PackRepository(HandWoven.packSources(new RepositorySource[0]));
     }
