@@ -66,10 +66,7 @@ class JobsTest {
     @Test
     void serverStartWritesScopeMakesFolderAndWatchesUntilStop() throws Exception {
         start();
-        Properties scope = new Properties();
-        try (InputStream in = Files.newInputStream(dir.resolve("chatemotes-scope.properties"))) {
-            scope.load(in);
-        }
+        Properties scope = scope();
         assertFalse(scope.getProperty("id").isBlank());
         assertEquals("", scope.getProperty("name"));
         assertTrue(Files.isDirectory(dir.resolve("Server_Emotes")));
@@ -164,7 +161,7 @@ class JobsTest {
     void manifestLoadsFromCacheAndRequestsOnlyWhatIsMissing() throws Exception {
         byte[] a = put("a.png", png(8, 8));
         start();
-        assertTrue(Files.isRegularFile(dir.resolve("chatemotes-cache/server-" + scopeId().substring(0, 8) + "/" + sha(a))));
+        assertTrue(Files.isRegularFile(cacheDir().resolve(sha(a))));
         List<List<String>> requests = restartRecordingRequests();
         assertEquals(List.of(), requests);
         assertNotNull(ClientEmoteStore.lookup("a"));
@@ -181,7 +178,7 @@ class JobsTest {
         byte[] jpg = put("j.jpg", jpg());
         byte[] gif = put("g.gif", gif());
         start();
-        Path cache = dir.resolve("chatemotes-cache/server-" + scopeId().substring(0, 8));
+        Path cache = cacheDir();
         Set<Identifier> textures = Minecraft.getInstance().getTextureManager().registered().keySet();
         for (byte[] image : List.of(png, jpg, gif)) {
             assertArrayEquals(image, Files.readAllBytes(cache.resolve(sha(image))));
@@ -208,7 +205,7 @@ class JobsTest {
     void disconnectClearsClientStateButKeepsCache() throws Exception {
         byte[] a = put("a.png", png(8, 8));
         start();
-        Path cached = dir.resolve("chatemotes-cache/server-" + scopeId().substring(0, 8) + "/" + sha(a));
+        Path cached = cacheDir().resolve(sha(a));
         host.stop();
         host = null;
         assertTrue(ClientEmoteStore.allMeta().isEmpty());
@@ -316,12 +313,16 @@ class JobsTest {
         return requests;
     }
 
-    private String scopeId() throws Exception {
+    private Properties scope() throws Exception {
         Properties scope = new Properties();
         try (InputStream in = Files.newInputStream(dir.resolve("chatemotes-scope.properties"))) {
             scope.load(in);
         }
-        return scope.getProperty("id");
+        return scope;
+    }
+
+    private Path cacheDir() throws Exception {
+        return dir.resolve("chatemotes-cache/server-" + scope().getProperty("id").substring(0, 8));
     }
 
     private String line(int i) {

@@ -21,15 +21,15 @@ public final class ByteBufCodecs {
         }
     });
 
-    public static final StreamCodec<ByteBuf, byte[]> BYTE_ARRAY = byteArray(Integer.MAX_VALUE);
+    private static final StreamCodec<ByteBuf, byte[]> STRING_BYTES = byteArray(32767 * 3);
 
     /** Strings of at most 32767 chars, written as a VarInt byte length and their UTF-8 bytes. */
     public static final StreamCodec<ByteBuf, String> STRING_UTF8 = StreamCodec.of(
             (buf, s) -> {
                 if (s.length() > 32767) throw new IllegalArgumentException("String too long");
-                BYTE_ARRAY.encode(buf, s.getBytes(StandardCharsets.UTF_8));
+                STRING_BYTES.encode(buf, s.getBytes(StandardCharsets.UTF_8));
             },
-            buf -> new String(byteArray(32767 * 3).decode(buf), StandardCharsets.UTF_8));
+            buf -> new String(STRING_BYTES.decode(buf), StandardCharsets.UTF_8));
 
     public static StreamCodec<ByteBuf, byte[]> byteArray(int maxSize) {
         return StreamCodec.of((buf, bytes) -> {
