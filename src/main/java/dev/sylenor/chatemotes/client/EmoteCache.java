@@ -27,14 +27,15 @@ public final class EmoteCache {
      * True if an emote with this sha is cached on disk.
      */
     public boolean has(String sha) {
-        // Returns false for a missing path or a directory.
-        return Files.isRegularFile(file(sha));
+        // Returns false for a missing path, a directory or a sha outside the scope dir.
+        return inScope(sha) && Files.isRegularFile(file(sha));
     }
 
     /**
      * Reads the cached bytes for a sha.
      */
     public byte[] read(String sha) throws IOException {
+        if (!inScope(sha)) throw new IOException("Emote " + sha + " is outside the cache");
         return Files.readAllBytes(file(sha));
     }
 
@@ -67,5 +68,11 @@ public final class EmoteCache {
 
     private Path file(String sha) {
         return dir.resolve(sha);
+    }
+
+    /** True if the sha names a file directly in the scope dir, as write requires. */
+    private boolean inScope(String sha) {
+        Path parent = file(sha).normalize().getParent();
+        return parent != null && parent.equals(dir.normalize());
     }
 }

@@ -11,7 +11,7 @@ class EmoteCacheTest {
     @TempDir Path dir;
 
     @Test
-    void writeStaysInsideScope() throws Exception {
+    void staysInsideScope() throws Exception {
         Path scope = dir.resolve("s");
         Files.createDirectories(scope.resolve("a"));
         EmoteCache cache = new EmoteCache(scope);
@@ -19,6 +19,9 @@ class EmoteCacheTest {
         cache.write("a/b", new byte[] {1});
         assertFalse(Files.exists(dir.resolve("x")));
         assertFalse(Files.exists(scope.resolve("a/b")));
+        Files.write(dir.resolve("y"), new byte[] {7});
+        assertFalse(cache.has("../y"));
+        assertThrows(java.io.IOException.class, () -> cache.read("../y"));
         cache.write("abc", new byte[] {4, 2});
         assertTrue(cache.has("abc"));
         assertArrayEquals(new byte[] {4, 2}, cache.read("abc"));

@@ -77,12 +77,12 @@ public final class EmoteRewrite {
         }
     }
 
-    /** True if the body (after the last "> ") is emotes (+whitespace) only: at least
+    /** True if the body (after the first "> ") is emotes (+whitespace) only: at least
      *  one, no other characters, and every token a known emote. */
     private static boolean isEmoteOnlyBody(String flat) {
-        // Only text after the last "> " counts. "<p> :a: :b:" has the body " :a: :b:", where
-        // leading blanks are allowed.
-        int cut = flat.lastIndexOf("> ");
+        // Only text after the first "> " (the end of the sender's name) counts. "<p> :a: :b:" has
+        // the body " :a: :b:", where leading blanks are allowed.
+        int cut = flat.indexOf("> ");
         String body = cut >= 0 ? flat.substring(cut + 2) : flat;
         Matcher m = TOKEN.matcher(body);
         int last = 0;
