@@ -45,10 +45,8 @@ public final class EmoteCache {
      */
     public void write(String sha, byte[] data) {
         // The sha comes from the server; refuse anything that would land outside the scope dir.
-        Path target = file(sha).normalize();
-        // After normalizing, the file's parent must be exactly the scope dir. A sha such as
-        // "../x", "a/b" or "." is rejected.
-        if (target.getParent() == null || !target.getParent().equals(dir.normalize())) {
+        // A sha such as "../x", "a/b" or "." is rejected.
+        if (!inScope(sha)) {
             Constants.LOGGER.warn("Could not cache emote {}", sha);
             return;
         }
@@ -70,7 +68,7 @@ public final class EmoteCache {
         return dir.resolve(sha);
     }
 
-    /** True if the sha names a file directly in the scope dir, as write requires. */
+    /** True if the sha, once normalized, names a file whose parent is exactly the scope dir. */
     private boolean inScope(String sha) {
         Path parent = file(sha).normalize().getParent();
         return parent != null && parent.equals(dir.normalize());
