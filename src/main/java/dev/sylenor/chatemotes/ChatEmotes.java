@@ -157,8 +157,8 @@ public final class ChatEmotes implements ModInitializer {
         if (store == null || !ServerPlayNetworking.canSend(player, EmoteDataPayload.TYPE)) return;
         byte[] data = store.bytes(sha);
         if (data == null) return;
-        // The client's MAX_CHUNKS bound is derived from this same 524288-byte chunk size.
-        int chunk = 524288;
+        // The client's MAX_CHUNKS bound is derived from this same chunk size.
+        int chunk = EmoteDataPayload.CHUNK_BYTES;
         // This is ceiling division, e.g. 1,200,000 bytes gives 3 chunks: 524288, 524288 and
         // 151424. Empty data still sends one empty chunk so the client can finish.
         int total = Math.max(1, (data.length + chunk - 1) / chunk);

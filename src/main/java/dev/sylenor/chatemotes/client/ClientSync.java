@@ -44,7 +44,7 @@ public final class ClientSync {
      * Upper bound on the advertised chunk count: the server sends 512 KiB chunks and a
      * reassembled emote has to fit in a single byte array.
      */
-    private static final int MAX_CHUNKS = Integer.MAX_VALUE / 524288 + 1;
+    private static final int MAX_CHUNKS = Integer.MAX_VALUE / EmoteDataPayload.CHUNK_BYTES + 1;
 
     /**
      * sha -> reassembly buffer, sized to the advertised chunk count and
