@@ -5,6 +5,7 @@ import com.google.gson.JsonObject;
 
 import dev.sylenor.chatemotes.client.ClientEmoteStore;
 import dev.sylenor.chatemotes.client.LoadedEmote;
+import dev.sylenor.chatemotes.client.render.LineHeights;
 
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
@@ -22,13 +23,13 @@ public final class RuntimeEmotePack {
     private RuntimeEmotePack() {}
 
     /** 12px normal; 28px for emote-only messages. */
-    private static final int HEIGHT = 12;
+    private static final int HEIGHT = LineHeights.NORMAL_PX;
     /**
      * Ascent is height minus one at both sizes, so each glyph reaches one pixel below the
-     * baseline. HEIGHT and LARGE_HEIGHT must match LineHeights.NORMAL_PX and JUMBO_PX.
+     * baseline.
      */
     private static final int ASCENT = 11;
-    private static final int LARGE_HEIGHT = 28;
+    private static final int LARGE_HEIGHT = LineHeights.JUMBO_PX;
     private static final int LARGE_ASCENT = 27;
 
     /**
