@@ -11,6 +11,7 @@ import net.minecraft.client.gui.components.Tooltip;
 import net.minecraft.client.gui.narration.NarrationElementOutput;
 import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.network.chat.Component;
+import org.lwjgl.glfw.GLFW;
 
 /** One clickable emote in the picker grid: picks the emote on click. */
 public class EmoteCell extends AbstractWidget {
@@ -62,7 +63,7 @@ public class EmoteCell extends AbstractWidget {
     public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
         // Only the left button picks. Returning true consumes the click so nothing behind the cell
         // sees it.
-        if (event.button() == 0 && isMouseOver(event.x(), event.y())) {
+        if (event.button() == GLFW.GLFW_MOUSE_BUTTON_LEFT && isMouseOver(event.x(), event.y())) {
             onPick.accept(shortcode);
             return true;
         }
