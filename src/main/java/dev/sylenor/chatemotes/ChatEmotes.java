@@ -85,7 +85,7 @@ public final class ChatEmotes implements ModInitializer {
             // Connection-bind test: broadcast a line now and schedule another test a few seconds later.
             if (System.getenv("CHATEMOTES_TESTMSG") != null) {
                 server.getPlayerList().broadcastSystemMessage(
-                        net.minecraft.network.chat.Component.literal("chatemotes bind-test line"), false);
+                        Component.literal("chatemotes bind-test line"), false);
                 // 120 ticks at 20 ticks per second is about 6 s. There is one shared slot, so
                 // another join before it fires moves it later and only one broadcast happens.
                 testMsgTick = server.getTickCount() + 120; // ~6s after the join
@@ -102,10 +102,10 @@ public final class ChatEmotes implements ModInitializer {
                     testMsgTick = 0;
                     var pl = server.getPlayerList();
                     pl.broadcastSystemMessage(
-                            net.minecraft.network.chat.Component.literal("chatemotes test :b6angry: mid :feethug:"), false);
+                            Component.literal("chatemotes test :b6angry: mid :feethug:"), false);
                     // and a line that is ONLY an emote
                     pl.broadcastSystemMessage(
-                            net.minecraft.network.chat.Component.literal(":b6angry:"), false);
+                            Component.literal(":b6angry:"), false);
                 }
             });
         }

@@ -52,6 +52,6 @@ public record LoadedEmote(String sha,
         if (height <= 0) return lineHeight;
         // For example, 32x16 at a line height of 9 draws 18 wide. The width is never below 1, and
         // a non-positive height falls back to square.
-        return Math.max(1, Math.round(lineHeight * ((float) width / (float) height)));
+        return Math.max(1, Math.round(lineHeight * ((float) width / height)));
     }
 }

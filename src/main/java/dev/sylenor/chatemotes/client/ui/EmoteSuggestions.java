@@ -10,7 +10,6 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
-import java.util.Objects;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
@@ -212,7 +211,7 @@ public final class EmoteSuggestions {
                 EmoteTextures.blitSmooth(graphics, emote.currentTexture(), dx, dy, dx + dw, dy + dh);
             }
 
-            int ty = ry + (ROW_H - Objects.requireNonNull(font).lineHeight) / 2 + 1;
+            int ty = ry + (ROW_H - font.lineHeight) / 2 + 1;
             graphics.text(font, ":" + meta.shortcode() + ":", boxX + textLeft, ty, sel ? 0xFFFFFFFF : 0xFFBFBFC7);
         }
     }
